@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -317,16 +317,20 @@ public class Tacho extends Activity {
     			ivEinheit.setBackgroundResource(R.drawable.kmh);
     		}
     		// meile is the factor from km to the chosen unit: 1.000 for km or 0.621 for miles.
+    		// The distance is converted only when the unit has changed since the last resume.
+    		if (appVar.meile != 1.000)
+    			appVar.zurückgelegteStrecke = appVar.zurückgelegteStrecke * 1.609; // Umrechnung der Strecke in Kilometer
     		appVar.meile = 1.000;
-    		appVar.zurückgelegteStrecke = appVar.zurückgelegteStrecke * 1.609; // Umrechnung der Strecke in Kilometer
     		einheitProStunde = " km/h";
     	} else if (sharedPreferences.getInt("einheit", 1) == 2) {
     		einheit = " miles";
     		if (sharedPreferences.getInt("theme", 1) == 1){
     			ivEinheit.setBackgroundResource(R.drawable.mph);
     		}
-    		appVar.meile = 0.621;
-    		appVar.zurückgelegteStrecke = appVar.zurückgelegteStrecke * appVar.meile; // Umrechnung der Strecke in Miles
+    		if (appVar.meile != 0.621) {
+    			appVar.meile = 0.621;
+    			appVar.zurückgelegteStrecke = appVar.zurückgelegteStrecke * appVar.meile; // Umrechnung der Strecke in Miles
+    		}
     		einheitProStunde = " mph";
     	}
         tvZurückgelegteStrecke.setText(" " + df.format(appVar.zurückgelegteStrecke) + einheit);
@@ -365,13 +369,9 @@ public class Tacho extends Activity {
     if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
     	showDialog(PROGRESS_DIALOG);
         
-        locationManager.addGpsStatusListener(new GpsStatus.Listener() {
-            public void onGpsStatusChanged(int event) {
-                switch (event) {
-                case GpsStatus.GPS_EVENT_FIRST_FIX:
-                	handler.sendEmptyMessage(0);
-                    break;
-                }
+        locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+            public void onFirstFix(int ttffMillis) {
+                handler.sendEmptyMessage(0);
             }
         });
            
@@ -741,16 +741,15 @@ public class Tacho extends Activity {
     		        				break;
     		    	        	}
                     	    } else if (sharedPreferences.getInt("theme", 1) == 2){
-                    	    	// tvSpeed gets the value from before the recompute below, while
-                    	    	// tvSpeedMiles gets the recomputed one. The recomputed value is
-                    	    	// also what the next fix without speed compares against in the
-                    	    	// jump check.
-                    	    	tvSpeed.setText("" + geschwindigkeit);
+                    	    	// tvSpeed shows km/h and tvSpeedMiles mph, whatever the chosen unit.
+                    	    	// geschwindigkeit is what the next fix without speed compares against
+                    	    	// in the jump check.
                     	    	geschwindigkeit = (int) Math.round(3.6*location.getSpeed()*appVar.meile);
-                    	    	tvSpeedMiles.setText("" + geschwindigkeit);
+                    	    	tvSpeed.setText("" + Math.round(3.6*location.getSpeed()));
+                    	    	tvSpeedMiles.setText("" + Math.round(3.6*location.getSpeed()*0.621));
                     	    } else if (sharedPreferences.getInt("theme", 1) == 3){
-                    	    	tvSpeed.setText("" + geschwindigkeit);
                     	    	geschwindigkeit = (int) Math.round(3.6*location.getSpeed()*appVar.meile);
+                    	    	tvSpeed.setText("" + geschwindigkeit);
                     	    }
                     		// The current fix becomes the start of the next segment, so distance
                     		// adds up fix by fix rather than from the very first point.
