@@ -94,8 +94,7 @@ public class MyMapTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(map.getString(R.string.gpsEnabledTitle), shadowOf(dialog).getTitle().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(map.isFinishing());
 		assertTrue(tacho.isFinishing());
 	}

@@ -62,6 +62,13 @@ public class TachoTest {
 		return shadowOf(((ImageView) tacho.findViewById(id)).getBackground()).getCreatedFromResId();
 	}
 
+	/** The first-fix event, then two fixes 0.111 km apart at 10 m/s. */
+	private static void driveTheSampleSegment(Tacho tacho) {
+		firstFix(tacho);
+		fix(tacho, 52.5, 13.4, 10f);
+		fix(tacho, 52.501, 13.4, 10f);
+	}
+
 	private static void gpsOff() {
 		shadowOf(locationManager(RuntimeEnvironment.getApplication())).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 	}
@@ -110,8 +117,7 @@ public class TachoTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(tacho.getString(R.string.gpsEnabledMessage), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(dialog.isShowing());
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
 				shadowOf(tacho).getNextStartedActivityForResult().intent.getAction());
@@ -126,8 +132,7 @@ public class TachoTest {
 		menu(tacho, R.id.menu_map);
 		MyMap map = next(tacho, MyMap.class).get();
 
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(tacho.isFinishing());
 		assertTrue(map.isFinishing());
 	}
@@ -156,9 +161,7 @@ public class TachoTest {
 		assertEquals(R.drawable.zahl0, image(tacho, R.id.ivZehner));
 		assertEquals(" 0.000 km", text(tacho, R.id.tvZuruckgelegteStrecke));
 
-		firstFix(tacho);
-		fix(tacho, 52.5, 13.4, 10f);
-		fix(tacho, 52.501, 13.4, 10f);
+		driveTheSampleSegment(tacho);
 		assertEquals(" 0.111 km", text(tacho, R.id.tvZuruckgelegteStrecke));
 		assertEquals(R.drawable.zahl0, image(tacho, R.id.ivHunderter));
 		assertEquals(R.drawable.zahl3, image(tacho, R.id.ivZehner));
@@ -207,9 +210,7 @@ public class TachoTest {
 	public void distanceIsKeptAcrossScreensAndConvertedOnceOnAUnitChange() {
 		ActivityController<Tacho> controller = start();
 		Tacho tacho = controller.get();
-		firstFix(tacho);
-		fix(tacho, 52.5, 13.4, 10f);
-		fix(tacho, 52.501, 13.4, 10f);
+		driveTheSampleSegment(tacho);
 
 		menu(tacho, R.id.menu_optionen);
 		ActivityController<Optionen> options = next(tacho, Optionen.class);
@@ -244,9 +245,7 @@ public class TachoTest {
 	@Test
 	public void resetStartsDistanceAndTimeAgain() {
 		Tacho tacho = start().get();
-		firstFix(tacho);
-		fix(tacho, 52.5, 13.4, 10f);
-		fix(tacho, 52.501, 13.4, 10f);
+		driveTheSampleSegment(tacho);
 		elapse(10);
 
 		menu(tacho, R.id.menu_reset);
@@ -281,15 +280,13 @@ public class TachoTest {
 
 		tacho.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(ask, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(ask.isShowing());
 		assertFalse(tacho.isFinishing());
 		assertFalse(map.isFinishing());
 
 		tacho.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(tacho.isFinishing());
 		assertTrue(map.isFinishing());
 	}
