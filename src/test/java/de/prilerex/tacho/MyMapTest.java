@@ -89,7 +89,7 @@ public class MyMapTest {
 
 	@Test
 	public void gpsOffShowsTheSameDialogAndCancelFinishesEveryActivity() {
-		shadowOf(locationManager(RuntimeEnvironment.getApplication())).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		gpsOff();
 		MyMap map = openMap();
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

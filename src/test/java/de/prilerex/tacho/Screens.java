@@ -92,6 +92,10 @@ class Screens {
 		idle();
 	}
 
+	static void gpsOff() {
+		shadowOf(locationManager(RuntimeEnvironment.getApplication())).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+	}
+
 	static LocationManager locationManager(Context context) {
 		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -67,10 +66,6 @@ public class TachoTest {
 		firstFix(tacho);
 		fix(tacho, 52.5, 13.4, 10f);
 		fix(tacho, 52.501, 13.4, 10f);
-	}
-
-	private static void gpsOff() {
-		shadowOf(locationManager(RuntimeEnvironment.getApplication())).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 	}
 
 	@Test
