@@ -17,6 +17,7 @@ public class AboutDialog extends Dialog{
 	
 	private ViewFlipper flipper;
 	private final int FLIPPER = 1;
+	private Thread rotate;
 	
 	public AboutDialog(Context context) 
 	{
@@ -32,7 +33,7 @@ public class AboutDialog extends Dialog{
 		
 		// The worker thread only posts messages. handlerAbout is bound to the thread that built
 		// this dialog, so showNext runs there, where views may be touched.
-		Thread rotate = new Thread(new Runnable()
+		rotate = new Thread(new Runnable()
 		{
 			@Override
 			public void run() 
@@ -65,6 +66,14 @@ public class AboutDialog extends Dialog{
 		show();
 	}
 	
+    // Closing the dialog interrupts the sleep, which ends the thread.
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        rotate.interrupt();
+    }
+
     public boolean onKeyDown(int _keyCode, KeyEvent _msg) 
     {
         return super.onKeyDown(_keyCode, _msg);

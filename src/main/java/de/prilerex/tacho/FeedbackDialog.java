@@ -2,6 +2,8 @@ package de.prilerex.tacho;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,9 +55,17 @@ public class FeedbackDialog extends Dialog{
 				// be empty.
 				if(etFeedback.getText().toString().length() > 0)
 				{
-					// The request runs synchronously on this click, so the dialog closes only
-					// after the server answers or the call fails.
-					sendFeedback(etEmail.getText().toString(), etFeedback.getText().toString());
+					// The request runs on its own thread, as Android allows no network access on
+					// the main thread. The dialog closes at once; the answer comes as a toast.
+					final String email = etEmail.getText().toString(), feedback = etFeedback.getText().toString();
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							sendFeedback(email, feedback);
+						}
+					}).start();
 					FeedbackDialog.this.cancel();
 				}
 				else
@@ -88,6 +98,15 @@ public class FeedbackDialog extends Dialog{
 	private HttpEntity entity;
 	private String feedbackReturn;
 	
+	// Shows the toasts of sendFeedback on the thread that built the dialog
+	private Handler handlerToast = new Handler()
+	{
+		public void handleMessage(Message msg)
+		{
+			Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG).show();
+		}
+	};
+	
 	/**
 	 * Posts four form fields and shows the server's response body as a toast. Any exception,
 	 * network errors included, shows the noFeedbackSend toast instead.
@@ -118,11 +137,11 @@ public class FeedbackDialog extends Dialog{
 			// ISO-8859-1 is used only when the response declares no charset.
 			feedbackReturn = EntityUtils.toString(entity, "ISO-8859-1");
 			
-			Toast.makeText(context, feedbackReturn, Toast.LENGTH_LONG).show();
+			handlerToast.obtainMessage(0, feedbackReturn).sendToTarget();
 		} 
 		catch (Exception e) 
 		{
-			Toast.makeText(context, context.getString(R.string.noFeedbackSend) , Toast.LENGTH_LONG).show();
+			handlerToast.obtainMessage(0, context.getString(R.string.noFeedbackSend)).sendToTarget();
 		}
 	}
 }

@@ -51,6 +51,7 @@ public class MyMap extends MapActivity {
 	private OverlayItem overlayitem;
 	private Intent intent;
 	private boolean noPosition = false;
+	private GeoUpdateHandler geoUpdateHandler = new GeoUpdateHandler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,9 +97,11 @@ public class MyMap extends MapActivity {
 			// dass das Handy wach bleibt und das GPS im Hintergrund mitläuft
 			pm = (PowerManager)getSystemService(Context.POWER_SERVICE); 
 			// Keeps the screen on, dimmed, while the map is in front. It is released in onStop and
-			// onDestroy, and failures are ignored.
-			wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-			wl.acquire();
+			// onDestroy, and failures are ignored. A lock still held from an earlier resume is kept.
+			if (wl == null || !wl.isHeld()) {
+				wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+				wl.acquire();
+			}
 		
 		}catch (Exception e)
 		{
@@ -112,8 +115,9 @@ public class MyMap extends MapActivity {
 			// Hole GPS Daten
 			try {
 				// Zuerst GeoUpdateHandler aufrufen
+				// The same listener on each resume, so onDestroy removes the one registered.
 				locationManager.requestLocationUpdates(
-						LocationManager.GPS_PROVIDER, 0, 0, new GeoUpdateHandler());
+						LocationManager.GPS_PROVIDER, 0, 0, geoUpdateHandler);
 
 				//Standorte zum ersten Mal
 				lat = (int) (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
@@ -194,6 +198,7 @@ public class MyMap extends MapActivity {
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		locationManager.removeUpdates(geoUpdateHandler);
 		
 		// onStop has usually released the lock already, so this second release may throw; the
 		// catch absorbs it.

@@ -28,12 +28,12 @@ public class Optionen extends PreferenceActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
+		// Before super.onCreate, which builds the views
+		setTheme(android.R.style.Theme_Black);
 		super.onCreate(savedInstanceState);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		addPreferencesFromResource(R.xml.optionen);
-	    
-	    setTheme(android.R.style.Theme_Black);        
 	    getWindow().setBackgroundDrawableResource(R.drawable.aboutbg);
 	    
 	    sharedPreferences = getSharedPreferences("Tacho", 0);

@@ -67,6 +67,7 @@ public class Tacho extends Activity {
 	private LocationManager locationManager;
 	private PowerManager pm;
 	private PowerManager.WakeLock wl;
+	private GnssStatus.Callback gnssStatusCallback;
 	private Message msg;
 	private int sekunden = 0, minuten = 0, stunden = 0, vergangeneZeit, zaehlerZuSchnell;
 	private String sVergangeneZeit = "00:00:00";
@@ -94,7 +95,7 @@ public class Tacho extends Activity {
 	      if (appVar.startzeit == 0) {
 	    	  // Set only when still 0, so a resumed activity keeps counting from the earlier
 	    	  // start.
-	    	  appVar.startzeit = (int) System.currentTimeMillis()/1000;
+	    	  appVar.startzeit = (int) (System.currentTimeMillis()/1000);
 	      }
           // From here on, onLocationChanged adds distance instead of showing zero.
           firstFix = true;
@@ -139,7 +140,7 @@ public class Tacho extends Activity {
         public void run(){
             // startzeit and the current time are both in seconds. For example, 3725 s gives
             // 01:02:05.
-            vergangeneZeit = ((int) System.currentTimeMillis()/1000)-appVar.startzeit;
+            vergangeneZeit = ((int) (System.currentTimeMillis()/1000))-appVar.startzeit;
             sekunden = vergangeneZeit%60;
             minuten = vergangeneZeit/60%60;
             stunden = vergangeneZeit/60/60%60;           
@@ -349,8 +350,11 @@ public class Tacho extends Activity {
 	// Bildschirm bleibt an
 		try {
 			pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-			wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tacho");
-			wl.acquire();
+			// A lock still held from an earlier resume is kept, so onStop releases the only one.
+			if (wl == null || !wl.isHeld()) {
+				wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tacho");
+				wl.acquire();
+			}
 		} catch (Exception e) {
 		}
 	
@@ -369,11 +373,15 @@ public class Tacho extends Activity {
     if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
     	showDialog(PROGRESS_DIALOG);
         
-        locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
-            public void onFirstFix(int ttffMillis) {
-                handler.sendEmptyMessage(0);
-            }
-        });
+        // Reused across resumes like geoUpdateHandler, and unregistered in onDestroy.
+        if (gnssStatusCallback == null) {
+        	gnssStatusCallback = new GnssStatus.Callback() {
+        		public void onFirstFix(int ttffMillis) {
+        			handler.sendEmptyMessage(0);
+        		}
+        	};
+        }
+        locationManager.registerGnssStatusCallback(gnssStatusCallback);
            
         // Reused across resumes, so onDestroy removes the same listener that was registered.
         if (geoUpdateHandler == null) {
@@ -424,6 +432,9 @@ public class Tacho extends Activity {
     protected void onStop(){
         super.onStop();
         try {
+			wl.release();
+		} catch (Exception e){}
+        try {
 			adView.stopLoading();
 		} catch (Exception e){}
     }
@@ -438,6 +449,10 @@ public class Tacho extends Activity {
        if ( geoUpdateHandler != null ) {
          locationManager.removeUpdates(geoUpdateHandler);
        }
+       if ( gnssStatusCallback != null ) {
+         locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+       }
+       handlerTimer.removeCallbacks(taskUpdateStuffOnDialog);
      }
 
 
@@ -461,7 +476,7 @@ public class Tacho extends Activity {
          	// The timer keeps running, so driving time and average both restart from zero on the
          	// next tick.
          	appVar.zurückgelegteStrecke = 0;
-     		appVar.startzeit = (int) System.currentTimeMillis()/1000;
+     		appVar.startzeit = (int) (System.currentTimeMillis()/1000);
          	tvZurückgelegteStrecke.setText(" " + "0 " + einheit);
          	tvDurchschnitt.setText(" " + "0 " + einheitProStunde);
          	break;
@@ -519,10 +534,9 @@ public class Tacho extends Activity {
  	    // Cleared first, so a failed or empty lookup leaves null and the caller sends no message.
  	    locationText = null;
 	    
- 		/** Only if connectivity is available and latitude and longitude are bigger than 0**/
- 		if (networkInfo != null && networkInfo.isAvailable() && aktLat > 0 && aktLng > 0){
- 			// Only positive latitude and longitude get an address. A fix on or south of the
- 			// equator, or on or west of Greenwich, never shows one. networkInfo is read once in
+ 		/** Only if connectivity is available and latitude and longitude are not 0**/
+ 		if (networkInfo != null && networkInfo.isAvailable() && aktLat != 0 && aktLng != 0){
+ 			// A fix on the equator or on Greenwich shows no address. networkInfo is read once in
  			// onResume, so a connection lost later still passes this check.
  			geocoder = new Geocoder(this, Locale.getDefault());
  			 try { 
@@ -551,11 +565,9 @@ public class Tacho extends Activity {
  		    				if (!getLocationTaskRunning){
  		    					getLocationTaskRunning = true;
  		    					
- 		        				// run() is called directly, so the geocoder lookup runs on the
- 		        				// thread that delivers location updates. That thread waits until
- 		        				// the lookup returns, and the flag is cleared at the end of the
- 		        				// same call.
- 		        				getLocationTask.run();
+ 		        				// The geocoder lookup runs on its own thread, so the display does not
+ 		        				// wait for the network. The flag is cleared when the lookup ends.
+ 		        				new Thread(getLocationTask).start();
  		        				
  			        		}
 

@@ -34,7 +34,12 @@ public class FeedbackDialogTest {
 		((EditText) dialog.findViewById(R.id.etEmail)).setText(email);
 		((EditText) dialog.findViewById(R.id.etFeedback)).setText(feedback);
 		dialog.findViewById(R.id.bSenden).performClick();
-		idle();
+	}
+
+	/** The toast that the sending thread hands back. */
+	private static String answer() throws InterruptedException {
+		await(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -42,6 +47,10 @@ public class FeedbackDialogTest {
 		FeedbackServer server = new FeedbackServer(80);
 		try {
 			send("fahrer@example.org", "Schöne App");
+			// The tap does not wait for the network: the dialog is closed before any answer.
+			assertFalse(dialog.isShowing());
+			assertNull(ShadowToast.getLatestToast());
+			assertEquals("Feedback Nr. 1 zu de.prilerex.tacho (Version 10) erhalten: Schöne App", answer());
 		} finally {
 			server.stop();
 		}
@@ -51,9 +60,6 @@ public class FeedbackDialogTest {
 		assertEquals("fahrer@example.org", form.get("email"));
 		assertEquals("Schöne App", form.get("feedback"));
 		assertEquals("10", form.get("versionsnummer"));
-		assertEquals("Feedback Nr. 1 zu de.prilerex.tacho (Version 10) erhalten: Schöne App",
-				ShadowToast.getTextOfLatestToast());
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -64,9 +70,9 @@ public class FeedbackDialogTest {
 	}
 
 	@Test
-	public void unreachableServerShowsNotSent() {
+	public void unreachableServerShowsNotSent() throws InterruptedException {
 		send("", "Hallo");
-		assertEquals(tacho.getString(R.string.noFeedbackSend), ShadowToast.getTextOfLatestToast());
+		assertEquals(tacho.getString(R.string.noFeedbackSend), answer());
 		assertFalse(dialog.isShowing());
 	}
 

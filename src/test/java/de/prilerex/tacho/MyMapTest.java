@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.PowerManager;
 import android.view.MenuItem;
 
 import com.google.android.maps.GeoPoint;
@@ -16,17 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMapTest {
 
 	private Tacho tacho;
+	private ActivityController<MyMap> controller;
 
 	private MyMap openMap() {
 		tacho = start().get();
 		menu(tacho, R.id.menu_map);
-		return next(tacho, MyMap.class).get();
+		controller = next(tacho, MyMap.class);
+		return controller.get();
 	}
 
 	private static void assertAt(GeoPoint point, int latitudeE6, int longitudeE6) {
@@ -85,6 +90,20 @@ public class MyMapTest {
 
 		menu(map, R.id.menu_optionen);
 		next(map, Optionen.class);
+	}
+
+	@Test
+	public void stoppingTheMapReleasesItsScreenLockAndClosingItItsGpsListener() {
+		MyMap map = openMap();
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+		// Resumed twice, as after a dialog in front of it
+		controller.pause().resume();
+		controller.pause().stop();
+		assertFalse(screenOn.isHeld());
+
+		controller.destroy();
+		fix(tacho, 52.5, 13.4, 10f);
+		assertEquals(1, mapView(map).getZoomLevel());
 	}
 
 	@Test

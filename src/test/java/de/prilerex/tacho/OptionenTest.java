@@ -110,5 +110,11 @@ public class OptionenTest {
 		Thread.sleep(2700);
 		idle();
 		assertEquals(1, flipper.getDisplayedChild());
+
+		// Once closed, the dialog turns no more pages.
+		about.dismiss();
+		Thread.sleep(2700);
+		idle();
+		assertEquals(1, flipper.getDisplayedChild());
 	}
 }

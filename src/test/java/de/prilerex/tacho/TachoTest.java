@@ -12,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TachoTest {
@@ -41,8 +44,11 @@ public class TachoTest {
 	/** A geocoder that knows one address, wherever the fix is. */
 	@Implements(Geocoder.class)
 	public static class OneAddressGeocoder {
+		static Thread lookupThread;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			lookupThread = Thread.currentThread();
 			Address address = new Address(Locale.GERMANY);
 			address.setAddressLine(0, "Unter den Linden 1");
 			address.setAddressLine(1, "10117 Berlin");
@@ -134,7 +140,8 @@ public class TachoTest {
 
 	@Test
 	public void firstFixClosesTheWaitDialogAndStartsTheClock() {
-		Tacho tacho = start().get();
+		ActivityController<Tacho> controller = start();
+		Tacho tacho = controller.get();
 		assertTrue(shadowOf(tacho).getDialogById(0).isShowing());
 
 		firstFix(tacho);
@@ -147,6 +154,11 @@ public class TachoTest {
 		assertEquals(" 00:00:09", text(tacho, R.id.tvFahrzeit));
 		// 0.1112 km in 9 s
 		assertEquals(" 44  km/h", text(tacho, R.id.tvDurchschnitt));
+
+		// Closing Tacho stops the clock.
+		controller.pause().stop().destroy();
+		elapse(5);
+		assertEquals(" 00:00:09", text(tacho, R.id.tvFahrzeit));
 	}
 
 	@Test
@@ -205,13 +217,17 @@ public class TachoTest {
 	public void distanceIsKeptAcrossScreensAndConvertedOnceOnAUnitChange() {
 		ActivityController<Tacho> controller = start();
 		Tacho tacho = controller.get();
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
 		driveTheSampleSegment(tacho);
 
 		menu(tacho, R.id.menu_optionen);
 		ActivityController<Optionen> options = next(tacho, Optionen.class);
 		controller.pause().stop();
+		// Behind another screen Tacho lets the screen go off, and keeps it on again on return.
+		assertFalse(screenOn.isHeld());
 		options.pause().stop().destroy();
 		controller.restart().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(" 0.111 km", text(tacho, R.id.tvZuruckgelegteStrecke));
 
 		menu(tacho, R.id.menu_optionen);
@@ -225,16 +241,17 @@ public class TachoTest {
 
 	@Test
 	@Config(shadows = OneAddressGeocoder.class)
-	public void fixesInThePositiveQuadrantShowTheAddress() {
+	public void fixesShowTheAddressLookedUpOffTheMainThread() throws InterruptedException {
 		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Tacho tacho = start().get();
 
-		fix(tacho, 52.5, -0.1, 10f);
-		assertEquals("", text(tacho, R.id.tvAdresse));
-		fix(tacho, 52.5, 13.4, 10f);
+		// West of Greenwich
+		fix(tacho, 51.5, -0.1, 10f);
+		await(() -> !text(tacho, R.id.tvAdresse).isEmpty());
 		assertEquals("Unter den Linden 1, 10117 Berlin (DE)", text(tacho, R.id.tvAdresse));
+		assertNotSame(Looper.getMainLooper().getThread(), OneAddressGeocoder.lookupThread);
 	}
 
 	@Test
