@@ -124,7 +124,7 @@ public class FeedbackDialog extends Dialog{
 			nameValuePairs.add(new BasicNameValuePair("packagename", context.getPackageName()));
 			nameValuePairs.add(new BasicNameValuePair("email", email));
 			nameValuePairs.add(new BasicNameValuePair("feedback", feedback));
-			nameValuePairs.add(new BasicNameValuePair("versionsnummer", String.valueOf(10)));
+			nameValuePairs.add(new BasicNameValuePair("versionsnummer", String.valueOf(Tacho.VERSIONSNUMMER)));
 			
 			// Anhängen der namevaluepairs an httppost
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

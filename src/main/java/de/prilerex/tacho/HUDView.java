@@ -36,7 +36,7 @@ public class HUDView extends TextView{
 		// Kantenglättung für die Schrift
 		paintText.setAntiAlias(true);
 		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("Tacho", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("Tacho", Context.MODE_PRIVATE);
 		
 		// Optionen stores the colour as a long; casting back to int restores the ARGB bits.
 		// Default is green.

@@ -36,7 +36,7 @@ public class Optionen extends PreferenceActivity
 		addPreferencesFromResource(R.xml.optionen);
 	    getWindow().setBackgroundDrawableResource(R.drawable.aboutbg);
 	    
-	    sharedPreferences = getSharedPreferences("Tacho", 0);
+	    sharedPreferences = getSharedPreferences("Tacho", MODE_PRIVATE);
 	    
 	    // About Dialog
 	    preferenceAbout = (Preference)findPreference("preferenceversion");

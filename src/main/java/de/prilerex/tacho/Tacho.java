@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -196,7 +197,7 @@ public class Tacho extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sharedPreferences = getSharedPreferences("Tacho", 0);
+		sharedPreferences = getSharedPreferences("Tacho", Context.MODE_PRIVATE);
 		
 		// The Application object holds distance, start time and unit factor, so these values
 		// outlive this Activity instance.
@@ -398,7 +399,7 @@ public class Tacho extends Activity {
 		        new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
 		                dialog.cancel();
-		                startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+		                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
 		            }
 		        });
 		dialog.setNegativeButton(R.string.bGPSCancel,
