@@ -74,9 +74,9 @@ public class AboutDialog extends Dialog{
         rotate.interrupt();
     }
 
-    public boolean onKeyDown(int _keyCode, KeyEvent _msg) 
+    public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-        return super.onKeyDown(_keyCode, _msg);
+        return super.onKeyDown(keyCode, event);
     }
 
 	private Message message;

@@ -39,7 +39,7 @@ public class Optionen extends PreferenceActivity
 	    sharedPreferences = getSharedPreferences("Tacho", MODE_PRIVATE);
 	    
 	    // About Dialog
-	    preferenceAbout = (Preference)findPreference("preferenceversion");
+	    preferenceAbout = findPreference("preferenceversion");
 	    preferenceAbout.setOnPreferenceClickListener(new OnPreferenceClickListener()
 	    {
 			@Override
@@ -55,7 +55,7 @@ public class Optionen extends PreferenceActivity
 	    
 	        
 	    // Farbe für das HUD auswählen
-	    preferenceHudColor = (Preference)findPreference("hudcolor");
+	    preferenceHudColor = findPreference("hudcolor");
 	    preferenceHudColor.setOnPreferenceClickListener(new OnPreferenceClickListener() 
 	    {
 			@Override
